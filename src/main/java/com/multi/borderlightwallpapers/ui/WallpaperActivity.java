@@ -89,6 +89,7 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
     int AD_CODE_SHARE = 2;
     int AD_CODE = 0;
     String saveImage;
+    File file;
 
     private boolean isLoading = false;
     private boolean isLastPage = false;
