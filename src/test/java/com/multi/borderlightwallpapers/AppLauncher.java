@@ -1,11 +1,8 @@
 package com.multi.borderlightwallpapers;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import server.WallpaperServer;
 
@@ -48,12 +44,8 @@ public class AppLauncher {
                     (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName()), launch)
                     .setup().get();
             RecyclerView grid = activity.findViewById(R.id.rv);
-            long end = System.currentTimeMillis() + 20000;
             // Lets the main looper run until the first page and its images are in the grid.
-            while (System.currentTimeMillis() < end && !imagesShown(grid)) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                Thread.sleep(10);
-            }
+            TestSupport.idleUntil(() -> grid.getChildCount() > 0 && TestSupport.imagesShown(grid) == grid.getChildCount());
             WallpaperListAdapter adapter = (WallpaperListAdapter) grid.getAdapter();
             System.out.println("Grid items: " + adapter.getItemCount());
             for (WallpaperModel.StatusBean item : adapter.getAllItems()) {
@@ -69,17 +61,5 @@ public class AppLauncher {
         } finally {
             server.stop();
         }
-    }
-
-    private static boolean imagesShown(RecyclerView grid) {
-        if (grid.getAdapter() == null || grid.getChildCount() == 0) {
-            return false;
-        }
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (((android.widget.ImageView) grid.getChildAt(i).findViewById(R.id.inf_status_iv_status)).getDrawable() == null) {
-                return false;
-            }
-        }
-        return true;
     }
 }
