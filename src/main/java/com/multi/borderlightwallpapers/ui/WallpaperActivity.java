@@ -342,7 +342,8 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
                             Toast.makeText(getApplicationContext(), "Wallpaper set successfully", Toast.LENGTH_SHORT).show();
                         }
                     } else if (options[which].equals("Set Home Screen")) {
-                        wallpaperManager.setBitmap(result);
+                        // setBitmap(result) alone sets the lock screen too, so the home screen is named.
+                        wallpaperManager.setBitmap(result, null, true, WallpaperManager.FLAG_SYSTEM);
                         Toast.makeText(getApplicationContext(), "Wallpaper set successfully", Toast.LENGTH_SHORT).show();
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
