@@ -15,9 +15,8 @@ import java.util.List;
  */
 public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public static final int HEADER = 0;
-    public static final int ITEM = 1;
-    public static final int FOOTER = 2;
+    private static final int HEADER = 0;
+    private static final int FOOTER = 2;
 
     public enum FooterType {
         LOAD_MORE,
@@ -110,10 +109,6 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
 
     public boolean isLastPosition(int position) {
         return position == items.size() - 1;
-    }
-
-    public boolean isFooterAdded() {
-        return isFooterAdded;
     }
 
     /**

@@ -204,6 +204,7 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
 
             case R.id.llSetWallpaper:
             case R.id.ivSetWallpaper:
+                AD_CODE=AD_CODE_SET_WALLPAPER;
                 int currentItem = viewPager2.getCurrentItem();
                 String url=wallpapersBean.get(currentItem).getStatus();
                 new SetWallpaperTask().execute(url);break;

@@ -193,6 +193,11 @@ public class WallpaperActivityTest {
         assertTrue(new File(new File(activity.getFilesDir(), "share"), stream.getLastPathSegment()).isFile());
         assertEquals(activity.getString(R.string.share_message) + "\n" + Utility.getAppUrl(activity),
                 send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // The interstitial after a later set-wallpaper shares nothing again.
+        activity.findViewById(R.id.llSetWallpaper).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
