@@ -55,18 +55,18 @@ public class WallpaperServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
-        List<File> wallpapers = images(folder);
         if (path.equals(WALLPAPERS)) {
             int offset = offset(exchange.getRequestURI().getRawQuery());
             if (offset < 0) {
                 send(exchange, 400, "text/plain", "page must be an item offset".getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            List<File> wallpapers = images(folder);
             List<File> page = wallpapers.subList(Math.min(offset, wallpapers.size()),
                     Math.min(offset + PAGE_SIZE, wallpapers.size()));
             sendJson(exchange, statusJson(base, page));
         } else if (path.equals(STATUS)) {
-            sendJson(exchange, statusJson(base, wallpapers));
+            sendJson(exchange, statusJson(base, images(folder)));
         } else if (path.equals(APPS)) {
             StringBuilder json = new StringBuilder("{\"apps\":[");
             for (File app : images(new File(folder, "apps"))) {

@@ -7,7 +7,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.multi.borderlightwallpapers.APIs.APIClient;
 import com.multi.borderlightwallpapers.adapters.WallpaperListAdapter;
 import com.multi.borderlightwallpapers.models.WallpaperModel;
 
@@ -21,8 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import server.WallpaperServer;
-
 /**
  * Starts the app in its host: the stand-in server on stubs/wallpapers, then the manifest's launcher
  * activity against it. Prints what the grid holds and saves target/screenshot.png.
@@ -35,8 +32,7 @@ public class AppLauncher {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
-        WallpaperServer server = new WallpaperServer(new File("stubs/wallpapers"), 0);
-        System.setProperty(APIClient.BASE_URL_PROPERTY, server.url());
+        TestSupport.standInServer(new File("stubs/wallpapers"));
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -59,7 +55,7 @@ public class AppLauncher {
             }
             System.out.println("Screenshot: target/screenshot.png");
         } finally {
-            server.stop();
+            TestSupport.stopServers();
         }
     }
 }

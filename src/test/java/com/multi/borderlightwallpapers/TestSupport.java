@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -25,6 +26,8 @@ import java.util.function.IntUnaryOperator;
 import server.WallpaperServer;
 
 public class TestSupport {
+
+    private static final List<Runnable> running = new ArrayList<>();
 
     /** Runs the main looper, as a device would, until done says so. */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -53,6 +56,14 @@ public class TestSupport {
         idleUntil(() -> System.currentTimeMillis() > end);
     }
 
+    /** The stand-in server on a folder; the app points at it. */
+    public static WallpaperServer standInServer(File folder) throws IOException {
+        WallpaperServer server = new WallpaperServer(folder, 0);
+        running.add(server::stop);
+        System.setProperty(APIClient.BASE_URL_PROPERTY, server.url());
+        return server;
+    }
+
     /** The stand-in server on a new folder of count copies of a sample wallpaper; the app points at it. */
     public static WallpaperServer standInServer(int count) throws IOException {
         File folder = Files.createTempDirectory("wallpapers").toFile();
@@ -60,9 +71,13 @@ public class TestSupport {
             Files.copy(new File("stubs/wallpapers/wallpaper_0" + (1 + i % 6) + ".png").toPath(),
                     new File(folder, String.format("w%02d.png", i)).toPath());
         }
-        WallpaperServer server = new WallpaperServer(folder, 0);
-        System.setProperty(APIClient.BASE_URL_PROPERTY, server.url());
-        return server;
+        return standInServer(folder);
+    }
+
+    /** Stops every server that the test started. */
+    public static void stopServers() {
+        running.forEach(Runnable::run);
+        running.clear();
     }
 
     /**
@@ -90,6 +105,7 @@ public class TestSupport {
                 }
             });
             server.start();
+            running.add(this::stop);
             System.setProperty(APIClient.BASE_URL_PROPERTY, url());
         }
 

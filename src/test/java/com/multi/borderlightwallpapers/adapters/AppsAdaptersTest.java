@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.multi.borderlightwallpapers.APIs.APIClient;
 import com.multi.borderlightwallpapers.APIs.APIInterface;
 import com.multi.borderlightwallpapers.R;
+import com.multi.borderlightwallpapers.TestSupport;
 import com.multi.borderlightwallpapers.models.AppsModel;
 import com.multi.borderlightwallpapers.models.WallpaperModel;
 
@@ -41,15 +42,14 @@ public class AppsAdaptersTest {
     private final List<Integer> taps = new ArrayList<>();
 
     public AppsAdaptersTest() throws Exception {
-        server = new WallpaperServer(new File("stubs/wallpapers"), 0);
-        System.setProperty(APIClient.BASE_URL_PROPERTY, server.url());
+        server = TestSupport.standInServer(new File("stubs/wallpapers"));
         list.setLayoutManager(new LinearLayoutManager(activity));
         activity.setContentView(list);
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServers() {
+        TestSupport.stopServers();
     }
 
     private View row(int position) throws InterruptedException {

@@ -46,13 +46,11 @@ import server.WallpaperServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperActivityTest {
 
-    private WallpaperServer standIn;
     private TestSupport.Api api;
 
     @After
     public void stopServers() {
-        if (standIn != null) standIn.stop();
-        if (api != null) api.stop();
+        TestSupport.stopServers();
     }
 
     /** Starts the viewer as the grid does, with the stand-in's first count wallpapers. */
@@ -81,7 +79,7 @@ public class WallpaperActivityTest {
 
     @Test
     public void showsTheListAtPositionAndAppendsTheNextOffsetOnTheLastPage() throws Exception {
-        standIn = TestSupport.standInServer(20);
+        WallpaperServer standIn = TestSupport.standInServer(20);
         WallpaperActivity activity = start(standIn.url(), 15, 14);
         idleUntil(() -> pages(activity) == 20);
         assertEquals(14, pager(activity).getCurrentItem());
@@ -111,7 +109,7 @@ public class WallpaperActivityTest {
 
     @Test
     public void setWallpaperSetsTheChosenTargets() throws Exception {
-        standIn = TestSupport.standInServer(3);
+        WallpaperServer standIn = TestSupport.standInServer(3);
         WallpaperActivity activity = start(standIn.url(), 3, 0);
         WallpaperManager manager = WallpaperManager.getInstance(activity);
         int[] ids = {R.id.llSetWallpaper, R.id.ivSetWallpaper, R.id.llSetWallpaper};
@@ -141,7 +139,7 @@ public class WallpaperActivityTest {
 
     @Test
     public void aFailedFetchSetsNoWallpaper() throws Exception {
-        standIn = TestSupport.standInServer(0);
+        WallpaperServer standIn = TestSupport.standInServer(0);
         WallpaperActivity activity = start(standIn.url(), 1, 0);
         activity.findViewById(R.id.ivSetWallpaper).performClick();
         idleUntil(() -> "Unable to set wallpaper, please try after some time".equals(ShadowToast.getTextOfLatestToast()));
@@ -152,7 +150,7 @@ public class WallpaperActivityTest {
 
     @Test
     public void downloadCopiesTheJpegIntoThePickedDocument() throws Exception {
-        standIn = TestSupport.standInServer(1);
+        WallpaperServer standIn = TestSupport.standInServer(1);
         WallpaperActivity activity = start(standIn.url(), 1, 0);
         ShadowActivity shadow = shadowOf(activity);
         activity.findViewById(R.id.llDownload).performClick();
@@ -177,7 +175,7 @@ public class WallpaperActivityTest {
 
     @Test
     public void shareSendsTheJpegThroughTheFileProvider() throws Exception {
-        standIn = TestSupport.standInServer(1);
+        WallpaperServer standIn = TestSupport.standInServer(1);
         WallpaperActivity activity = start(standIn.url(), 1, 0);
         activity.findViewById(R.id.ivShare).performClick();
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);

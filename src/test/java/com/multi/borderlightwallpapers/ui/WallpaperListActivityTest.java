@@ -29,18 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import server.WallpaperServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperListActivityTest {
 
-    private WallpaperServer standIn;
     private TestSupport.Api api;
 
     @After
     public void stopServers() {
-        if (standIn != null) standIn.stop();
-        if (api != null) api.stop();
+        TestSupport.stopServers();
     }
 
     private static WallpaperListActivity start() {
@@ -65,7 +61,7 @@ public class WallpaperListActivityTest {
 
     @Test
     public void firstPageShowsOneImagePerItemAndHidesTheSpinner() throws Exception {
-        standIn = TestSupport.standInServer(5);
+        TestSupport.standInServer(5);
         WallpaperListActivity activity = start();
         RecyclerView grid = grid(activity);
         idleUntil(() -> imagesShown(grid) == 5);
