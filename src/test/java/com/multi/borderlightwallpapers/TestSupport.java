@@ -89,7 +89,12 @@ public class TestSupport {
         private final HttpServer server;
 
         public Api(IntUnaryOperator answer) throws IOException {
-            server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+            this(answer, 0);
+        }
+
+        /** The same on the given port, 0 for any free one. */
+        public Api(IntUnaryOperator answer, int port) throws IOException {
+            server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
             server.createContext("/apis/amulti_apps/border_light_wallpapers/getWallpapers.php", exchange -> {
                 int offset = Integer.parseInt(exchange.getRequestURI().getQuery().substring("page=".length()));
                 offsets.add(offset);
@@ -110,7 +115,11 @@ public class TestSupport {
         }
 
         public String url() {
-            return "http://localhost:" + server.getAddress().getPort() + "/";
+            return "http://localhost:" + port() + "/";
+        }
+
+        public int port() {
+            return server.getAddress().getPort();
         }
 
         /** Stops answering: later requests meet a refused connection. */

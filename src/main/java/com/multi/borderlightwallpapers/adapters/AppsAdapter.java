@@ -44,10 +44,12 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.MyViewHolder> 
         WallpaperModel.HomeAppsBean appsBean = appsList.get(position);
         String appName = appsBean.getName();
         String appsDownloads = appsBean.getDownloads();
-        // The downloads line is set only for a non-empty value. For example, "500" is shown as
-        // "500+ downloads".
+        // The downloads line is filled only for a non-empty value, and emptied otherwise so that a
+        // recycled row shows no earlier count. For example, "500" is shown as "500+ downloads".
         if (appsDownloads != null && !appsDownloads.isEmpty()) {
             holder.tvDownloads.setText(appsDownloads + "+ downloads");
+        } else {
+            holder.tvDownloads.setText("");
         }
         holder.tvAppName.setText(appName);
         // fonts/font3.ttf must exist under assets. It is loaded again on every bind.

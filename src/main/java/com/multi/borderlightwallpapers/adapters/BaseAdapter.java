@@ -101,10 +101,11 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
         notifyItemInserted(items.size() - 1);
     }
 
+    /** Adds the items before the footer, when there is one, so that it stays the last row. */
     public void addAll(List<T> newItems) {
-        for (T item : newItems) {
-            add(item);
-        }
+        int position = isFooterAdded ? items.size() - 1 : items.size();
+        items.addAll(position, newItems);
+        notifyItemRangeInserted(position, newItems.size());
     }
 
     public boolean isLastPosition(int position) {

@@ -65,6 +65,12 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.View
             super(itemView);
             imageView = itemView.findViewById(R.id.inf_status_iv_status);
             llParentView = itemView.findViewById(R.id.inf_category_ll_parent);
+            llParentView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (myClickListener != null) myClickListener.onItemClick(getAdapterPosition(), v);
+                }
+            });
         }
     }
 

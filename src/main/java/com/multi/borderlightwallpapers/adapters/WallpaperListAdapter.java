@@ -23,15 +23,14 @@ import com.multi.borderlightwallpapers.models.WallpaperModel;
  */
 public class WallpaperListAdapter extends BaseAdapter<WallpaperModel.StatusBean> {
     /**
-     * Static so the static PicsViewHolder can reach it for Glide. Each new adapter replaces it for
-     * every instance.
+     * Each adapter's own activity, which its PicsViewHolders give Glide.
      */
-    private static Activity activity;
+    private Activity activity;
     private FooterViewHolder footerViewHolder;
     private int width = 0;
 
     public WallpaperListAdapter(Activity activity, int width) {
-        WallpaperListAdapter.activity = activity;
+        this.activity = activity;
         this.width = width;
     }
     /**
@@ -127,7 +126,7 @@ public class WallpaperListAdapter extends BaseAdapter<WallpaperModel.StatusBean>
         add(new WallpaperModel.StatusBean());
     }
 
-    public static class PicsViewHolder extends RecyclerView.ViewHolder {
+    public class PicsViewHolder extends RecyclerView.ViewHolder {
         RoundedImageView ivPic;
 
         public PicsViewHolder(View view) {

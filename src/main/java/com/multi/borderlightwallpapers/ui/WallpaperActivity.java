@@ -224,6 +224,8 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
                 .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                        DialogAsync.getInstance(activity).dismiss();
+                        Toast.makeText(activity, getString(R.string.image_failed), Toast.LENGTH_SHORT).show();
                         return false;
                     }
                     @Override
@@ -531,6 +533,7 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.close();
                 // For a download, the JPEG is first written privately. The user then picks a
                 // destination, and the copy happens in onActivityResult under request code 3. The
                 // private path is returned in both cases.
@@ -580,32 +583,35 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
 
     /**
      * Copies the last saved private JPEG into the document the user chose, opened for writing. If
-     * no file was saved, nothing is copied and no toast or ad follows.
+     * no file was saved, nothing is copied and no toast or ad follows. The descriptor and the
+     * streams are closed on every path, also when a read or write fails.
      */
     public void writeToFile(Uri data) throws IOException {
         final int chunkSize = 500;
-        ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(data, "w");
-        FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
-        if (file!=null && file.exists()) {
-            FileInputStream fileInputStream = new FileInputStream(new  File(file.getAbsolutePath()));
-            byte[] buffer = new byte[chunkSize];
-            // read returns -1 at end of stream, so the loop stops there. An empty file writes
-            // nothing.
-            int count = fileInputStream.read(buffer, 0, chunkSize);
-            if (count > 0) {
-                do {
-                    fileOutputStream.write(buffer, 0, count);
-                    count = fileInputStream.read(buffer, 0, chunkSize);
-                } while (count > 0);
-            }
-            fileOutputStream.close();
-            fileInputStream.close();
-            Toast.makeText(this, R.string.successfully_saved, Toast.LENGTH_SHORT).show();
-            // Only the download flow shows the ad after saving. Sharing shows it earlier, in
-            // startSharing.
-            if(AD_CODE==AD_CODE_DOWNLOAD) {
-                if(mInterstitialAd.isLoaded()){
-                mInterstitialAd.show();
+        try (ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(data, "w");
+             FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor())) {
+            if (file!=null && file.exists()) {
+                try (FileInputStream fileInputStream = new FileInputStream(new  File(file.getAbsolutePath()))) {
+                    byte[] buffer = new byte[chunkSize];
+                    // read returns -1 at end of stream, so the loop stops there. An empty file writes
+                    // nothing.
+                    int count = fileInputStream.read(buffer, 0, chunkSize);
+                    if (count > 0) {
+                        do {
+                            fileOutputStream.write(buffer, 0, count);
+                            count = fileInputStream.read(buffer, 0, chunkSize);
+                        } while (count > 0);
+                    }
+                    fileOutputStream.close();
+                    fileInputStream.close();
+                    Toast.makeText(this, R.string.successfully_saved, Toast.LENGTH_SHORT).show();
+                    // Only the download flow shows the ad after saving. Sharing shows it earlier, in
+                    // startSharing.
+                    if(AD_CODE==AD_CODE_DOWNLOAD) {
+                        if(mInterstitialAd.isLoaded()){
+                        mInterstitialAd.show();
+                        }
+                    }
                 }
             }
         }
@@ -624,6 +630,7 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
             isLoading = false;
             DialogAsync.getInstance(activity).dismiss();
             if (!response.isSuccessful()) {
+                currentPage -= PAGE_SIZE;
                 final int statusCode = response.code();
                 // A 400 response is taken as "no more pages", and paging stops for good.
                 if (statusCode == 400) {
@@ -652,6 +659,7 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
         @Override
         public void onFailure(Call<WallpaperModel> call, Throwable t) {
             isLoading = false;
+            currentPage -= PAGE_SIZE;
             DialogAsync.getInstance(activity).dismiss();
             NetworkLogUtility.logFailure(call, t);
             // Cancelled calls are logged but not classified.

@@ -357,6 +357,8 @@ public class WallpaperListActivity extends Activity implements View.OnClickListe
                     }
                 }
             } else {
+                // The offset goes back, so the next scroll asks for the same page again.
+                currentPage -= PAGE_SIZE;
                 // A 400 on a later page is taken to mean the offset is past the end, so paging
                 // stops.
                 if (response.code() == 400) {
@@ -370,6 +372,9 @@ public class WallpaperListActivity extends Activity implements View.OnClickListe
             NetworkLogUtility.logFailure(call, t);
             DialogAsync.getInstance(activity).dismiss();
             if (!call.isCanceled()) {
+                // As for a failing status, the next scroll asks for the same page again.
+                isLoading = false;
+                currentPage -= PAGE_SIZE;
                 // A failed later page shows the adapter's error footer instead of the full-screen
                 // error panel.
                 if (NetworkUtility.isKnownException(t)) {

@@ -138,7 +138,7 @@ public class WallpaperActivityTest {
     }
 
     @Test
-    public void aFailedFetchSetsNoWallpaper() throws Exception {
+    public void aFailedFetchSetsOrSavesNothing() throws Exception {
         WallpaperServer standIn = TestSupport.standInServer(0);
         WallpaperActivity activity = start(standIn.url(), 1, 0);
         activity.findViewById(R.id.ivSetWallpaper).performClick();
@@ -146,6 +146,12 @@ public class WallpaperActivityTest {
         WallpaperManager manager = WallpaperManager.getInstance(activity);
         assertNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_LOCK));
+
+        activity.findViewById(R.id.llDownload).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(() -> activity.getString(R.string.image_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test

@@ -131,7 +131,7 @@ public class WallpaperListActivityTest {
     }
 
     @Test
-    public void aFailedLaterPageShowsTheErrorFooter() throws Exception {
+    public void aFailedLaterPageShowsTheErrorFooterAndIsFetchedAgainOnTheNextScroll() throws Exception {
         api = new TestSupport.Api(offset -> 15);
         WallpaperListActivity activity = start();
         idleUntil(() -> items(activity) == 15);
@@ -146,6 +146,17 @@ public class WallpaperListActivityTest {
         assertEquals(View.GONE, footer.findViewById(R.id.loading_fl).getVisibility());
         footer.findViewById(R.id.reload_btn).performClick();
         assertEquals("Reload clicked", ShadowToast.getTextOfLatestToast());
+
+        // Back online, the next scroll asks for the same page, and it goes in before the footer.
+        TestSupport.Api back = new TestSupport.Api(offset -> offset == 15 ? 15 : 0, api.port());
+        grid.scrollToPosition(0);
+        idleAWhile();
+        scrollToEnd(activity);
+        idleUntil(() -> items(activity) == 31);
+        assertEquals(15, (int) back.offsets.get(0));
+        WallpaperListAdapter adapter = (WallpaperListAdapter) grid.getAdapter();
+        assertEquals(back.url() + "15.png", adapter.getItem(15).getStatus());
+        assertEquals(back.url() + "29.png", adapter.getItem(29).getStatus());
     }
 
     @Test
