@@ -93,15 +93,15 @@ public class WallpaperActivityTest {
         api = new TestSupport.Api(offset -> api.offsets.size() == 1 ? 3 : -400);
         WallpaperActivity shortPage = start(api.url(), 15, 14);
         idleUntil(() -> pages(shortPage) == 18);
-        pager(shortPage).setCurrentItem(17, false);
+        pager(shortPage).setCurrentItem(17, true);
         idleAWhile();
         assertEquals(Arrays.asList(15), api.offsets);
 
         WallpaperActivity refused = start(api.url(), 3, 2);
         idleUntil(() -> api.offsets.size() == 2);
-        pager(refused).setCurrentItem(0, false);
+        pager(refused).setCurrentItem(0, true);
         idleAWhile();
-        pager(refused).setCurrentItem(2, false);
+        pager(refused).setCurrentItem(2, true);
         idleAWhile();
         assertEquals(Arrays.asList(15, 15), api.offsets);
         assertEquals(3, pages(refused));
