@@ -602,15 +602,14 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
                             count = fileInputStream.read(buffer, 0, chunkSize);
                         } while (count > 0);
                     }
-                    fileOutputStream.close();
-                    fileInputStream.close();
-                    Toast.makeText(this, R.string.successfully_saved, Toast.LENGTH_SHORT).show();
-                    // Only the download flow shows the ad after saving. Sharing shows it earlier, in
-                    // startSharing.
-                    if(AD_CODE==AD_CODE_DOWNLOAD) {
-                        if(mInterstitialAd.isLoaded()){
-                        mInterstitialAd.show();
-                        }
+                }
+                fileOutputStream.close();
+                Toast.makeText(this, R.string.successfully_saved, Toast.LENGTH_SHORT).show();
+                // Only the download flow shows the ad after saving. Sharing shows it earlier, in
+                // startSharing.
+                if(AD_CODE==AD_CODE_DOWNLOAD) {
+                    if(mInterstitialAd.isLoaded()){
+                    mInterstitialAd.show();
                     }
                 }
             }
