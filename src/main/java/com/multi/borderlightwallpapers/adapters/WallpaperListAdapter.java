@@ -143,7 +143,7 @@ public class WallpaperListAdapter extends BaseAdapter<WallpaperModel.StatusBean>
         private void setUpPic(ImageView imageIv, WallpaperModel.StatusBean statusBean ) {
             // A null or empty status is skipped, so Glide is never given an empty source.
             if(!TextUtils.isEmpty(statusBean.getStatus())) {
-                Glide.with((Activity) activity).load(statusBean.getStatus()).into(imageIv);
+                Glide.with(activity).load(statusBean.getStatus()).into(imageIv);
             }
         }
     }
@@ -161,9 +161,9 @@ public class WallpaperListAdapter extends BaseAdapter<WallpaperModel.StatusBean>
 
         void bindViews(View itemView){
 
-            loadingFrameLayout = (FrameLayout) itemView.findViewById(R.id.loading_fl);
-            errorRelativeLayout=(RelativeLayout) itemView.findViewById(R.id.error_rl);
-            reloadButton=(Button) itemView.findViewById(R.id.reload_btn);
+            loadingFrameLayout = itemView.findViewById(R.id.loading_fl);
+            errorRelativeLayout=itemView.findViewById(R.id.error_rl);
+            reloadButton=itemView.findViewById(R.id.reload_btn);
         }
     }
 

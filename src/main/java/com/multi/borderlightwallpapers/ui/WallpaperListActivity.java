@@ -123,7 +123,7 @@ public class WallpaperListActivity extends Activity implements View.OnClickListe
         MobileAds.initialize(activity, getString(R.string.app_id));
 
 
-        adView = (AdView) findViewById(R.id.adViewCategory);
+        adView = findViewById(R.id.adViewCategory);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -155,10 +155,10 @@ public class WallpaperListActivity extends Activity implements View.OnClickListe
             }
         });
 
-        loadingImageView = (SquareLoading) findViewById(R.id.pw_fragment_nurse_home_avi_doctors);
-        errorLinearLayout = (LinearLayout) findViewById(R.id.error_ll);
-        errorTextView = (TextView) findViewById(R.id.error_tv);
-        reloadButton = (Button) findViewById(R.id.reload_btn);
+        loadingImageView = findViewById(R.id.pw_fragment_nurse_home_avi_doctors);
+        errorLinearLayout = findViewById(R.id.error_ll);
+        errorTextView = findViewById(R.id.error_tv);
+        reloadButton = findViewById(R.id.reload_btn);
         reloadButton.setOnClickListener(this);
 
 
@@ -167,14 +167,14 @@ public class WallpaperListActivity extends Activity implements View.OnClickListe
         apiInterface = APIClient.getClient().create(APIInterface.class);
 
 
-        llActionBar = (LinearLayout) findViewById(R.id.llActionBar);
-        ivActionBar = (ImageView) findViewById(R.id.ivActionBack);
-        tvActionTitle = (TextView) findViewById(R.id.tvActionTitle);
+        llActionBar = findViewById(R.id.llActionBar);
+        ivActionBar = findViewById(R.id.ivActionBack);
+        tvActionTitle = findViewById(R.id.tvActionTitle);
         llActionBar.setOnClickListener(this);
         ivActionBar.setOnClickListener(this);
         tvActionTitle.setOnClickListener(this);
 
-        rvCategory = (RecyclerView) findViewById(R.id.rv);
+        rvCategory = findViewById(R.id.rv);
         layoutManager = new GridLayoutManager(this, 3);
         rvCategory.setLayoutManager(layoutManager);
         // The adapter needs the grid's measured width to size its cells, and that width is 0 until
