@@ -72,7 +72,7 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
     Activity activity;
 
     LinearLayout llActionBar;
-    ImageView ivActionBar;
+    ImageView ivActionBack;
 
     Intent intent;
     int pos;
@@ -105,9 +105,9 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
 
     ProgressDialog mProgressDialog;
 
-    private ImageView ivShare,ivCopy,ivSetWallpaper;
+    private ImageView ivShare,ivDownload,ivSetWallpaper;
     ImageView ivBlurBg;
-    private LinearLayout llShare,llCopy,llSetWallpaper;
+    private LinearLayout llShare,llDownload,llSetWallpaper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,27 +150,27 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
 
         viewPager2=findViewById(R.id.viewpager2);
         llActionBar=findViewById(R.id.llActionBar);
-        ivActionBar=findViewById(R.id.ivActionBack);
+        ivActionBack=findViewById(R.id.ivActionBack);
 
         llActionBar.setOnClickListener(this);
-        ivActionBar.setOnClickListener(this);
+        ivActionBack.setOnClickListener(this);
 
         ivShare=findViewById(R.id.ivShare);
-        ivCopy=findViewById(R.id.ivDownload);
+        ivDownload=findViewById(R.id.ivDownload);
         ivSetWallpaper=findViewById(R.id.ivSetWallpaper);
 
         ivBlurBg=findViewById(R.id.ivBLurBg);
 
         llShare=findViewById(R.id.llShare);
-        llCopy=findViewById(R.id.llDownload);
+        llDownload=findViewById(R.id.llDownload);
         llSetWallpaper=findViewById(R.id.llSetWallpaper);
 
         ivShare.setOnClickListener(this);
-        ivCopy.setOnClickListener(this);
+        ivDownload.setOnClickListener(this);
         ivSetWallpaper.setOnClickListener(this);
 
         llShare.setOnClickListener(this);
-        llCopy.setOnClickListener(this);
+        llDownload.setOnClickListener(this);
         llSetWallpaper.setOnClickListener(this);
 
         intent=getIntent();

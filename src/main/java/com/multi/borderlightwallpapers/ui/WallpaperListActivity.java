@@ -70,11 +70,11 @@ public class WallpaperListActivity extends Activity implements View.OnClickListe
     APIInterface apiInterface;
 
     LinearLayout llActionBar;
-    ImageView ivActionBar;
+    ImageView ivActionBack;
     TextView tvActionTitle;
 
 
-    RecyclerView rvCategory;
+    RecyclerView rvWallpapers;
     WallpaperListAdapter wallpaperListAdapter;
 
     int width;
@@ -168,30 +168,30 @@ public class WallpaperListActivity extends Activity implements View.OnClickListe
 
 
         llActionBar = findViewById(R.id.llActionBar);
-        ivActionBar = findViewById(R.id.ivActionBack);
+        ivActionBack = findViewById(R.id.ivActionBack);
         tvActionTitle = findViewById(R.id.tvActionTitle);
         llActionBar.setOnClickListener(this);
-        ivActionBar.setOnClickListener(this);
+        ivActionBack.setOnClickListener(this);
         tvActionTitle.setOnClickListener(this);
 
-        rvCategory = findViewById(R.id.rv);
+        rvWallpapers = findViewById(R.id.rv);
         layoutManager = new GridLayoutManager(this, 3);
-        rvCategory.setLayoutManager(layoutManager);
+        rvWallpapers.setLayoutManager(layoutManager);
         // The adapter needs the grid's measured width to size its cells, and that width is 0 until
         // layout has run.
-        rvCategory.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        rvWallpapers.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The listener removes itself on its first call, so the adapter is built and the
                 // first page requested only once. Older API levels only have the differently named
                 // removal method.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                    rvCategory.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    rvWallpapers.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
-                    rvCategory.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    rvWallpapers.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
-                width = rvCategory.getMeasuredWidth();
-                height = rvCategory.getMeasuredHeight();
+                width = rvWallpapers.getMeasuredWidth();
+                height = rvWallpapers.getMeasuredHeight();
 
                 wallpaperListAdapter = new WallpaperListAdapter(activity, width);
                 wallpaperListAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
@@ -224,9 +224,9 @@ public class WallpaperListActivity extends Activity implements View.OnClickListe
                         Utility.toast(activity, "Reload clicked");
                     }
                 });
-                rvCategory.setItemAnimator(new FlipInLeftYAnimator());
-                rvCategory.setAdapter(wallpaperListAdapter);
-                rvCategory.addOnScrollListener(recyclerViewOnScrollListener);
+                rvWallpapers.setItemAnimator(new FlipInLeftYAnimator());
+                rvWallpapers.setAdapter(wallpaperListAdapter);
+                rvWallpapers.addOnScrollListener(recyclerViewOnScrollListener);
                 loadFirstData();
             }
         });
