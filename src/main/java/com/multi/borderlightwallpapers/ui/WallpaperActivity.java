@@ -266,7 +266,7 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
         // for 15, then 30, then 45, in steps of PAGE_SIZE.
         currentPage += PAGE_SIZE;
         DialogAsync.getInstance(activity).show();
-        apiInterface.doGetWallpapers(currentPage).enqueue(findVideosNextFetchCallback);
+        apiInterface.doGetWallpapers(currentPage).enqueue(findWallpapersNextFetchCallback);
     }
 
     public class SetWallpaperTask extends AsyncTask<String,Void,Bitmap>{
@@ -620,7 +620,7 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
      * One callback serves every page request, and isLoading guarantees at most one request is in
      * flight at a time.
      */
-    private Callback<WallpaperModel> findVideosNextFetchCallback = new Callback<WallpaperModel>() {
+    private Callback<WallpaperModel> findWallpapersNextFetchCallback = new Callback<WallpaperModel>() {
 
         @Override
         public void onResponse(Call<WallpaperModel> call, Response<WallpaperModel> response) {

@@ -269,17 +269,17 @@ public class WallpaperListActivity extends Activity implements View.OnClickListe
         // The API is given an offset that grows by PAGE_SIZE each time: 0, then 15, then 30.
         currentPage += PAGE_SIZE;
         DialogAsync.getInstance(activity).show();
-        apiInterface.doGetWallpapers(currentPage).enqueue(findVideosNextFetchCallback);
+        apiInterface.doGetWallpapers(currentPage).enqueue(findWallpapersNextFetchCallback);
     }
 
     private void loadFirstData() {
-        apiInterface.doGetWallpapers(currentPage).enqueue(findVideosFirstFetchCallback);
+        apiInterface.doGetWallpapers(currentPage).enqueue(findWallpapersFirstFetchCallback);
     }
 
     /**
      * Handles the first page; it hides the full-screen spinner as well as the dialog.
      */
-    private Callback<WallpaperModel> findVideosFirstFetchCallback = new Callback<WallpaperModel>() {
+    private Callback<WallpaperModel> findWallpapersFirstFetchCallback = new Callback<WallpaperModel>() {
 
         @Override
         public void onResponse(Call<WallpaperModel> call, Response<WallpaperModel> response) {
@@ -335,7 +335,7 @@ public class WallpaperListActivity extends Activity implements View.OnClickListe
     /**
      * Handles pages after the first, appending to what the adapter already holds.
      */
-    private Callback<WallpaperModel> findVideosNextFetchCallback = new Callback<WallpaperModel>() {
+    private Callback<WallpaperModel> findWallpapersNextFetchCallback = new Callback<WallpaperModel>() {
 
         @Override
         public void onResponse(Call<WallpaperModel> call, Response<WallpaperModel> response) {
