@@ -88,7 +88,7 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
     int AD_CODE_DOWNLOAD = 1;
     int AD_CODE_SHARE = 2;
     int AD_CODE = 0;
-    String saveImage;
+    String savedImagePath;
     File file;
 
     private boolean isLoading = false;
@@ -131,9 +131,9 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
             @Override
             public void onAdClosed() {
                 // For a share, the interstitial is shown first and the chooser opens only after it
-                // closes, using the path stored in saveImage. Other actions do nothing here.
+                // closes, using the path stored in savedImagePath. Other actions do nothing here.
                 if(AD_CODE==AD_CODE_SHARE){
-                    shareImage(saveImage);
+                    shareImage(savedImagePath);
                 }
                 // An interstitial can be shown only once, so a new one is requested right after
                 // each close.
@@ -417,23 +417,23 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
      * path.
      */
     public void startSharing(Bitmap bitmap) {
-        saveImage= saveDownloadedImage(bitmap,true);
-        if(saveImage!=null){
+        savedImagePath= saveDownloadedImage(bitmap,true);
+        if(savedImagePath!=null){
             if(mInterstitialAd.isLoaded()){
                 mInterstitialAd.show();
             }else{
-                shareImage(saveImage);
+                shareImage(savedImagePath);
             }
 
         }
     }
 
-    public void shareImage(String Uri) {
+    public void shareImage(String path) {
         Intent share = new Intent(Intent.ACTION_SEND);
-        File shareFile=new File(Uri);
+        File shareFile=new File(path);
         // The authority passed here is the package name, and a FileProvider with that authority
         // must be declared for this to resolve.
-        android.net.Uri photoURI = FileProvider.getUriForFile(this, getPackageName(), shareFile);
+        Uri photoURI = FileProvider.getUriForFile(this, getPackageName(), shareFile);
         share.setType("image/*");
         // Without this grant, the receiving app cannot open the content URI.
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
