@@ -87,7 +87,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.View
         return mDataList;
     }
 
-    public WallpaperModel.StatusBean getItemPositon(int position) {
+    public WallpaperModel.StatusBean getItem(int position) {
         return mDataList.get(position);
     }
 
