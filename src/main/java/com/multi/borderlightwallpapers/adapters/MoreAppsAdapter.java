@@ -46,7 +46,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MyView
         appsBean.getDesc();
         holder.tvAppName.setText(appName);
         // fonts/font3.ttf must exist under assets. It is loaded again on every bind.
-        Typeface textViewTypeFace = Typeface.createFromAsset(activity.getAssets(), "fonts/"+"font3.ttf");
+        Typeface textViewTypeFace = Typeface.createFromAsset(activity.getAssets(), "fonts/font3.ttf");
         holder.tvAppName.setTypeface(textViewTypeFace);
         Glide.with(activity).load(appsBean.getThumb()).into(holder.ivAppIcon);
     }

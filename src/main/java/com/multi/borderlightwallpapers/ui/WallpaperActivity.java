@@ -591,7 +591,7 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
         try (ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(data, "w");
              FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor())) {
             if (file!=null && file.exists()) {
-                try (FileInputStream fileInputStream = new FileInputStream(new  File(file.getAbsolutePath()))) {
+                try (FileInputStream fileInputStream = new FileInputStream(file)) {
                     byte[] buffer = new byte[chunkSize];
                     // read returns -1 at end of stream, so the loop stops there. An empty file writes
                     // nothing.
@@ -630,9 +630,8 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
             DialogAsync.getInstance(activity).dismiss();
             if (!response.isSuccessful()) {
                 currentPage -= PAGE_SIZE;
-                final int statusCode = response.code();
                 // A 400 response is taken as "no more pages", and paging stops for good.
-                if (statusCode == 400) {
+                if (response.code() == 400) {
                     isLastPage = true;
                 }
             } else {
