@@ -10,13 +10,14 @@ import java.util.List;
 
 /**
  * A paged list whose last row can be a footer. Subclasses make and bind the rows, decide which
- * position is the footer (getItemViewType: 1 item, 2 footer) and how the footer shows its two
+ * position is the footer (getItemViewType: ITEM or FOOTER) and how the footer shows its two
  * states.
  */
 public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int HEADER = 0;
-    private static final int FOOTER = 2;
+    protected static final int HEADER = 0;
+    protected static final int ITEM = 1;
+    protected static final int FOOTER = 2;
 
     public enum FooterType {
         LOAD_MORE,

@@ -38,8 +38,7 @@ public class WallpaperListAdapter extends BaseAdapter<WallpaperModel.StatusBean>
      */
     @Override
     public int getItemViewType(int position) {
-        // 2 = footer view, 1 = item view
-        return (isLastPosition(position) && isFooterAdded) ? 2 : 1;
+        return (isLastPosition(position) && isFooterAdded) ? FOOTER : ITEM;
     }
     @Override
     protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
